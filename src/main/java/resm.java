@@ -85,12 +85,11 @@ public class resm extends Thread {
       URLConnection conn;
       
       if (url.startsWith(decodeString(""))) {
-        url = url.substring(4);
         URL codeBase = context.rURL;
         String file = context.host.getParameter(decodeString(""));
         if (file != null)
           codeBase = new URL(file);
-        conn = new URL(codeBase, url).openConnection();
+        conn = new URL(codeBase, url.substring(4)).openConnection();
         conn.setUseCaches(false);
       } else if (url.indexOf(decodeString(""))!=-1) {
         conn = new URL(((Applet)context.host.getCmp()).getCodeBase(),

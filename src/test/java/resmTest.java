@@ -54,6 +54,7 @@ public class resmTest {
     res res = finish(m.get("res/a.txt"));
     assertArrayEquals("a.txt".getBytes(), res.data);
     assertFalse(m.pr.contains(res));
+    assertSame(res, m.get("res/a.txt"));
     m.enqueue("123-b.txt");
     assertArrayEquals("b.txt".getBytes(), finish(m.get("b.txt")).data);
     assertNull(m.get("res/none.txt"));
@@ -69,7 +70,7 @@ public class resmTest {
     m.start();
     m.enqueue("res/a.txt");
     for (int i=0; i<200 && m.resources.isEmpty(); i++) context.sleep(10L);
-    assertArrayEquals("a.txt".getBytes(), finish((res)m.resources.get("a.txt")).data);
+    assertArrayEquals("a.txt".getBytes(), finish((res)m.resources.get("res/a.txt")).data);
     context.stop = true;
     m.join(2000L);
     assertFalse(m.isAlive());
