@@ -28,11 +28,11 @@ public class resm extends Thread {
     
     int dash = url.indexOf('-');
     if (dash != -1) {
-      String alias = url.substring(0, dash);
+      String number = url.substring(0, dash);
       try {
-        Long.parseLong(alias);
-        String origin = url.substring(dash+1, url.length());
-        aliases.put(origin, url);
+        Long.parseLong(number);
+        String name = url.substring(dash+1, url.length());
+        aliases.put(name, url);
       } catch (Exception ex) {
       }
     }
