@@ -93,7 +93,7 @@ public class resm extends Thread {
         conn.setUseCaches(false);
       } else if (url.indexOf(decodeString(""))!=-1) {
         conn = new URL(((Applet)context.host.getCmp()).getCodeBase(),
-            new StringBuffer(decodeString("")).append(url).toString()).openConnection();
+            decodeString("") + url).openConnection();
       } else {
         conn = new URL(context.rURL, url).openConnection();
       }
@@ -105,7 +105,7 @@ public class resm extends Thread {
     } catch (Exception ex) {
       if (!failed.contains(url)) {
         failed.addElement(url);
-        System.out.println(new StringBuffer(String.valueOf(url)).append(decodeString("")).toString());
+        System.out.println(url + decodeString(""));
       }
       return null;
     }
